@@ -17,6 +17,8 @@ import cn.veltefen.server.SdkServer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -79,22 +81,28 @@ public abstract class SdkTestBase {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    /** The singletons outlive a test in the sandbox: the next test starts them anew. */
+    /**
+     * The singletons outlive a test in the sandbox: the next test starts them anew, after the
+     * requests still queued on the pool thread are dropped.
+     */
     @After
     public void reset() throws Exception {
+        ExecutorService pool = (ExecutorService) field(Veltefen.class, "pool").get(Veltefen.getInstance());
+        pool.shutdownNow();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
         if (server != null) {
             server.stop();
         }
-        set(Veltefen.class, null, "instance");
-        set(VeltefenPlug.class, null, "instance");
+        field(Veltefen.class, "instance").set(null, null);
+        field(VeltefenPlug.class, "instance").set(null, null);
         VeltefenPlug.sdkInited = false;
-        set(VeltefenAd.class, VeltefenAd.getInstance(), "ad");
-        set(VeltefenEvent.class, VeltefenEvent.getInstance(), "event");
+        field(VeltefenAd.class, "ad").set(VeltefenAd.getInstance(), null);
+        field(VeltefenEvent.class, "event").set(VeltefenEvent.getInstance(), null);
     }
 
-    private static void set(Class<?> type, Object owner, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(owner, null);
+        return field;
     }
 }
