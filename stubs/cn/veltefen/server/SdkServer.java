@@ -28,27 +28,21 @@ public class SdkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app/init", exchange -> {
             int appId = read(exchange).get("appId").getAsInt();
-            JsonObject answer = new JsonObject();
             if (Arrays.stream(appIds).anyMatch(id -> id == appId)) {
                 JsonObject init = new JsonObject();
                 init.addProperty("gtAppId", String.valueOf(appId));
                 init.addProperty("channel", "official");
                 init.addProperty("keyBehaviorDuration", keyBehaviorDuration);
-                answer.addProperty("code", 0);
-                answer.addProperty("msg", "success");
+                JsonObject answer = answer(0, "success");
                 answer.add("object", init);
+                reply(exchange, answer);
             } else {
-                answer.addProperty("code", ERROR_UNKNOWN_APP);
-                answer.addProperty("msg", "unknown app id " + appId);
+                reply(exchange, answer(ERROR_UNKNOWN_APP, "unknown app id " + appId));
             }
-            reply(exchange, answer);
         });
         server.createContext("/event", exchange -> {
             Log.i("SdkServer", exchange.getRequestURI().getPath() + " " + read(exchange));
-            JsonObject answer = new JsonObject();
-            answer.addProperty("code", 0);
-            answer.addProperty("msg", "success");
-            reply(exchange, answer);
+            reply(exchange, answer(0, "success"));
         });
         server.start();
     }
@@ -60,6 +54,13 @@ public class SdkServer {
     private static JsonObject read(HttpExchange exchange) {
         return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static JsonObject answer(int code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        return answer;
     }
 
     private static void reply(HttpExchange exchange, JsonObject answer) throws IOException {
