@@ -1,6 +1,7 @@
 package cn.veltefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +23,7 @@ import cn.veltefen.server.SdkServer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,16 +50,28 @@ public class InitTest extends SdkTestBase {
 
     @Test
     public void missingManifestDataGivesUnknownParams() throws Exception {
-        removeMetaData("VELTEFEN_SERVER");
+        setMetaData("VELTEFEN_SERVER", null);
         initSdk();
         assertEquals(List.of(ErrorCode.Sdk.INIT_UNKNOWN_SDK_PARAMS.code), initCodes);
     }
 
     @Test
     public void missingPluginNameGivesUnknownPlugin() throws Exception {
-        removeMetaData("VELTEFEN_AD_PLUGIN");
+        setMetaData("VELTEFEN_AD_PLUGIN", null);
         initSdk();
         assertEquals(List.of(ErrorCode.Sdk.INIT_UNKNOWN_PLUGIN.code), initCodes);
+    }
+
+    @Test
+    public void pluginFailingAfterTheHandshakeReleasesTheDroppedInstance() throws Exception {
+        setMetaData("VELTEFEN_AD_PLUGIN", "cn.veltefen.sdk.plugin.impl.Missing");
+        Veltefen dropped = Veltefen.getInstance();
+        initSdkWithServer();
+        assertEquals(List.of(ErrorCode.Sdk.INIT_UNKNOWN_PLUGIN.code), initCodes);
+        assertTrue(((ExecutorService) field(Veltefen.class, "pool").get(dropped)).isShutdown());
+        List<?> callbacks = (List<?>) field(Application.class, "mActivityLifecycleCallbacks")
+                .get(RuntimeEnvironment.getApplication());
+        assertFalse(callbacks.contains(field(Veltefen.class, "foregroundWatcher").get(dropped)));
     }
 
     @Test
@@ -100,12 +114,12 @@ public class InitTest extends SdkTestBase {
         assertEquals(List.of("SDKObject.InitAD()"), logs("Unity"));
     }
 
-    private static void removeMetaData(String key) throws Exception {
+    private static void setMetaData(String key, String value) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageManager packageManager = context.getPackageManager();
         PackageInfo info = packageManager.getPackageInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA);
-        info.applicationInfo.metaData.remove(key);
+        info.applicationInfo.metaData.putString(key, value);
         shadowOf(packageManager).installPackage(info);
     }
 }

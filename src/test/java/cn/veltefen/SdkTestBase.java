@@ -100,7 +100,7 @@ public abstract class SdkTestBase {
         field(VeltefenEvent.class, "event").set(VeltefenEvent.getInstance(), null);
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
+    static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

@@ -186,6 +186,9 @@ public final class Veltefen {
                   }
                 }
 
+                // The dropped instance stops watching and takes no more requests.
+                foregroundWatcher.destroy(application);
+                pool.shutdown();
                 // 插件初始化失败，置空application，可二次调用Tangro.attachBaseContext(this)
                 application = null;
                 // Listeners registered on this object are lost, so setListener and
