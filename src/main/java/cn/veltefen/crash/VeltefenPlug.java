@@ -79,7 +79,7 @@ public class VeltefenPlug {
     }
   }
 
-  public void Init(final int appId, final String appKey, final String testId) {
+  public void Init(final int appId, final String appKey, final String censusKey) {
     if (!isInit) {
       GetInstance().showToast("获取权限后初始化SDK Init" + appId + " " + appKey);
       isInit = true;
@@ -87,7 +87,7 @@ public class VeltefenPlug {
       // failures to its listeners synchronously inside init, and those reports would otherwise be
       // missed.
       Veltefen.getInstance().setListener(listener);
-      Veltefen.getInstance().init(appId, appKey, testId);
+      Veltefen.getInstance().init(appId, appKey, censusKey);
     }
   }
 

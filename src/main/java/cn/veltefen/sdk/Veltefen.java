@@ -88,10 +88,10 @@ public final class Veltefen {
     foregroundWatcher.init(application);
   }
 
-  public synchronized void init(final int appId, final String appKey, final String testId) {
+  public synchronized void init(final int appId, final String appKey, final String censusKey) {
     // censusKey is overwritten on every call, even one ignored below after initialization has
     // completed.
-    this.censusKey = testId;
+    this.censusKey = censusKey;
     // initialized becomes true only after a successful handshake, so calls made before then run
     // the checks and start another remote request.
     if (initialized) {

@@ -30,7 +30,7 @@ public class VeltefenAd extends VeltefenBase {
      * plugin's own init are not caught here.
      */
     @Override
-    public boolean init(InitResponse initResponse, String pluginClazz, Application application, String adJump) {
+    public boolean init(InitResponse initResponse, String pluginClazz, Application application, String censusKey) {
         try {
             ad = (IVeltefenAd) Class.forName(pluginClazz).newInstance();
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class VeltefenAd extends VeltefenBase {
             return false;
         }
 
-        ad.init(initResponse,application, adJump);
+        ad.init(initResponse,application, censusKey);
         return true;
     }
 

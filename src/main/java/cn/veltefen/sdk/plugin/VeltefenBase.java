@@ -9,5 +9,5 @@ import cn.veltefen.sdk.entity.response.InitResponse;
 
 public abstract class VeltefenBase {
     public abstract boolean init(InitResponse initResponse, String pluginClazz,
-                                 Application application, String key);
+                                 Application application, String censusKey);
 }

@@ -29,7 +29,7 @@ public class VeltefenEvent extends VeltefenBase {
      * propagate to the caller.
      */
     @Override
-    public boolean init(InitResponse initResponse, String pluginClazz, Application application, String appKey) {
+    public boolean init(InitResponse initResponse, String pluginClazz, Application application, String censusKey) {
         try {
             event = (IVeltefenEvent) Class.forName(pluginClazz).newInstance();
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class VeltefenEvent extends VeltefenBase {
             return false;
         }
 
-        event.init(initResponse, application, appKey);
+        event.init(initResponse, application, censusKey);
         return true;
     }
 

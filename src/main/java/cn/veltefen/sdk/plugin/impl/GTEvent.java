@@ -25,7 +25,7 @@ public class GTEvent implements IVeltefenEvent {
     private String channel;
 
     @Override
-    public void init(InitResponse initResponse, Application application, String appKey) {
+    public void init(InitResponse initResponse, Application application, String censusKey) {
         gtAppId = initResponse.getGtAppId();
         channel = initResponse.getChannel();
 
@@ -36,7 +36,7 @@ public class GTEvent implements IVeltefenEvent {
         AppLog.setEnableLog(true);
         AppLog.init(Veltefen.getInstance().getApplication(), config);
         Logger.d("开始初始化热云SDK");
-        Tracking.initWithKeyAndChannelId(application, appKey, channel);
+        Tracking.initWithKeyAndChannelId(application, censusKey, channel);
         Logger.d("初始化热云SDK结束");
 
         Logger.d("开始上报热云注册");

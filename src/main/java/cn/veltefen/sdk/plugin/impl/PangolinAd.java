@@ -29,7 +29,7 @@ public class PangolinAd implements IVeltefenAd {
     private final Set<String> cached = new HashSet<>();
 
     @Override
-    public void init(InitResponse initResponse, Application application, String adJump) {
+    public void init(InitResponse initResponse, Application application, String censusKey) {
         Logger.d("ad plugin ready, channel " + initResponse.getChannel());
     }
 

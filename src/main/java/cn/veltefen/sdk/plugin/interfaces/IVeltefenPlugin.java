@@ -1,5 +1,5 @@
 /*
- * Plugin contract: one init call taking response, application and channel string.
+ * Plugin contract: one init call taking the init response, the application and the census key.
  */
 package cn.veltefen.sdk.plugin.interfaces;
 
@@ -8,5 +8,5 @@ import android.app.Application;
 import cn.veltefen.sdk.entity.response.InitResponse;
 
 public interface IVeltefenPlugin {
-    void init(InitResponse channelRespone, Application application, String channel);
+    void init(InitResponse initResponse, Application application, String censusKey);
 }
