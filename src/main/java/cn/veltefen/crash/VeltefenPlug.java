@@ -106,7 +106,6 @@ public class VeltefenPlug {
     if (paramsStr != null && !paramsStr.isEmpty()) {
       try {
         JSONObject jsonObject = new JSONObject(paramsStr);
-        jsonObject.length();
         Iterator it = jsonObject.keys();
         String[] nums = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         while (it.hasNext()) {
@@ -117,8 +116,7 @@ public class VeltefenPlug {
           // so they stay strings. The parse is repeated once per matching digit, with the same
           // outcome each time.
           for (int i = 0; i < nums.length; i++) {
-            boolean isContains = result.contains(nums[i]);
-            if (isContains) {
+            if (result.contains(nums[i])) {
               try {
                 int intValue = Integer.parseInt(result);
                 jsonObject.put(key, intValue);
@@ -152,9 +150,8 @@ public class VeltefenPlug {
   public void CheckPermissions() {
     // If initialization has already begun, or no Activity is stored, this only notifies Unity
     // through UnityInit.
-    if (!GetInstance().sdkInited && context != null) {
-      GetInstance().sdkInited = true;
-      context = context;
+    if (!sdkInited && context != null) {
+      sdkInited = true;
       //获取权限成功 SDK初始化
       GetInstance().showToast("初始化SDK InitSdk CheckPermissions");
       VeltefenPlug.GetInstance().Init(10169, "YOUR_APP_KEY", "YOUR_CENSUS_KEY"); //SDK初始化
@@ -194,8 +191,8 @@ public class VeltefenPlug {
    * starts init again.
    */
   public void InitSdk(Activity activity) {
-    if (!GetInstance().sdkInited) {
-      GetInstance().sdkInited = true;
+    if (!sdkInited) {
+      sdkInited = true;
       context = activity;
       //获取权限成功 SDK初始化
       GetInstance().showToast("初始化SDK InitSdk");
