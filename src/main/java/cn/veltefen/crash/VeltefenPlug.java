@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.veltefen.sdk.AdConstants;
+import cn.veltefen.sdk.ErrorCode;
 import cn.veltefen.sdk.Veltefen;
 import cn.veltefen.sdk.listener.IVeltefenListener;
 import cn.veltefen.sdk.plugin.VeltefenAd;
@@ -136,14 +137,14 @@ public class VeltefenPlug {
 
   // 获取测试AB配置
   public void FetchABConfig() {
-    JSONObject InfoJson = VeltefenEvent.getInstance().getAbconfig();
-    String InfoGson = InfoJson.toString();
+    JSONObject abConfig = VeltefenEvent.getInstance().getAbconfig();
+    String abConfigText = abConfig.toString();
     // An empty config reaches Unity as "non" rather than "{}", so the game receives a fixed marker
     // when no AB config exists.
-    if (InfoGson.equals("{}")) {
-      InfoGson = "non";
+    if (abConfigText.equals("{}")) {
+      abConfigText = "non";
     }
-    UnityPlayer.UnitySendMessage("SDKObject", "ABConfigFetched", InfoGson);
+    UnityPlayer.UnitySendMessage("SDKObject", "ABConfigFetched", abConfigText);
   }
 
   //检查权限
@@ -208,7 +209,7 @@ public class VeltefenPlug {
     @Override
     public void onInit(int code, String msg) {
       GetInstance().showToast("初始化回调结果 code: " + code + " " + msg);
-      if (code == 0) {
+      if (code == ErrorCode.Server.SUCCESS.code) {
         VeltefenAd.getInstance().requestPermissionIfNecessary();
       }
     }
